@@ -1,0 +1,13 @@
+package com.zalrevan.sarajevo.di
+
+import javax.inject.Scope
+
+import kotlin.annotation.AnnotationRetention
+import kotlin.annotation.Retention
+
+/**
+ * Bindings with this scope get one instance per child fragment subcomponent.
+ */
+@Scope
+@Retention(AnnotationRetention.RUNTIME)
+annotation class ChildFragmentScope

@@ -1,0 +1,8 @@
+package com.zalrevan.sarajevo.map
+
+import androidx.lifecycle.ViewModel
+import javax.inject.Inject
+
+class MapViewModel @Inject constructor (): ViewModel() {
+
+}
