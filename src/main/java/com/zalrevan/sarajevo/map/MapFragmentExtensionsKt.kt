@@ -16,6 +16,7 @@ import com.squareup.moshi.Types
 import com.zalrevan.sarajevo.R
 import com.zalrevan.sarajevo.map.banding.Banding
 import com.zalrevan.sarajevo.map.banding.MapBandingView
+import com.zalrevan.sarajevo.map.directions.Exposure
 import com.zalrevan.sarajevo.map.layers.ArcGisTileProvider
 
 import java.io.BufferedReader
@@ -69,7 +70,7 @@ fun MapFragment.addLayersToMenu(menu: Menu, banding: MapBandingView) {
                 addLayer(id, layer)
                 (activity as? AppCompatActivity)?.supportActionBar?.title = item.title
                 banding.apply {
-                    bands = Banding.getFor(layer.id, requireContext())
+                    setBands(Banding.getFor(layer.id, requireContext()))
                     visibility = View.VISIBLE
                 }
             }
@@ -82,7 +83,7 @@ fun MapFragment.addLayersToMenu(menu: Menu, banding: MapBandingView) {
                 // checked layer.
                 selectableGroup.forEach { if (it != i) it.isChecked = false }
                 banding.apply {
-                    bands = Banding.getFor(layer.id, requireContext())
+                    setBands(Banding.getFor(layer.id, requireContext()))
                     visibility = View.VISIBLE
                 }
                 true
@@ -95,7 +96,7 @@ fun MapFragment.addLayersToMenu(menu: Menu, banding: MapBandingView) {
 fun MapFragment.addLayer(id: Int, layer: MapFragment.Layer) {
     // Only one tile overlay exists at a time; the previous one is removed first.
     removeLayer()
-    val opacityValue = store.get(Float::class.java, "opacity-key")
+    val opacityValue = store.get<Float>(Float::class.java, "opacity-key")
 
     // Transparency runs from 0 (opaque) to 1 (invisible). The 0.5 default draws tiles half
     // transparent.
@@ -104,7 +105,7 @@ fun MapFragment.addLayer(id: Int, layer: MapFragment.Layer) {
             .transparency(opacityValue ?: 0.5f)
 
     // A stored route is drawn again whenever a layer is added.
-    store.get<List<LatLng>>(List::class.java, "current-route-key").also {
+    store.get<List<Exposure>>(List::class.java, "current-route-key").also {
         if (it != null) {
             directionsResult(it, false)
         }

@@ -41,7 +41,7 @@ class UserSettingsStore(private val preferences: SharedPreferences, builderFunc:
         }
         else {
             // Uses the runtime class of the value, so get() must be given a compatible type.
-            editor.putString(key, "j.${moshi.adapter(value::class.java).toJson(value)}")
+            editor.putString(key, "j.${moshi.adapter<T>(value::class.java).toJson(value)}")
         }
         // commit() writes synchronously, so the value is stored before set() returns.
         editor.commit()

@@ -312,7 +312,7 @@ class DirectionsFragment : BaseFragment() {
 
     interface DirectionsResultListener {
         fun directionsResult(sender: DirectionsFragment, exposure: List<Exposure>)
-        fun currentLocation(sender: DirectionsFragment): Location
+        fun currentLocation(sender: DirectionsFragment): Location?
     }
 
     companion object {
