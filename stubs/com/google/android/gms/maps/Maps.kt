@@ -27,7 +27,7 @@ import kotlin.math.ln
 import kotlin.math.min
 import kotlin.math.tan
 
-interface OnMapReadyCallback {
+fun interface OnMapReadyCallback {
     fun onMapReady(map: GoogleMap)
 }
 

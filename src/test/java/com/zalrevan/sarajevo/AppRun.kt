@@ -1,0 +1,48 @@
+package com.zalrevan.sarajevo
+
+import android.content.Context
+import android.os.Looper
+import android.view.Menu
+import android.view.MenuItem
+import android.view.Window
+import androidx.appcompat.view.menu.MenuBuilder
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
+import com.zalrevan.sarajevo.map.MapFragment
+import com.zalrevan.sarajevo.store.Store
+import com.zalrevan.sarajevo.store.UserSettingsStore
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** Test helpers: the app as Android starts it, and what its screen holds. */
+object AppRun {
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The store the app reads, through its own preferences file, for setting state before a start. */
+    fun store(): Store {
+        val context = RuntimeEnvironment.getApplication()
+        return UserSettingsStore(context.getSharedPreferences(context.getString(R.string.preferences), Context.MODE_PRIVATE))
+    }
+
+    fun start(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }
+
+    fun mapFragment(activity: MainActivity) = activity.supportFragmentManager.findFragmentById(R.id.map_fragment) as MapFragment
+
+    fun map(activity: MainActivity): GoogleMap {
+        var map: GoogleMap? = null
+        activity.findViewById<MapView>(R.id.google_map).getMapAsync { map = it }
+        idle()
+        return map!!
+    }
+
+    /** The options menu as the action bar builds it, with the fragments' items. */
+    fun menu(activity: MainActivity): MenuBuilder =
+        MenuBuilder(activity).also { activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, it) }
+
+    fun click(menu: Menu, item: MenuItem) {
+        (menu as MenuBuilder).performItemAction(item, 0)
+        idle()
+    }
+}
