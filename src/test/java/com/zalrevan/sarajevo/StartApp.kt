@@ -9,18 +9,22 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import stubs.servers.StandInServer
 import java.io.File
 
 /**
- * The start, not a test (its name keeps it out of the test run): Robolectric plays Android, making
- * SarajevoApplication from the manifest and taking MainActivity through its lifecycle; this prints
- * what the screen shows and saves it as target/screen.png.
+ * The start, not a test (its name keeps it out of the test run): starts the Directions and exposure
+ * stand-in servers and points the app at them; Robolectric plays Android, making SarajevoApplication
+ * from the manifest and taking MainActivity through its lifecycle; this prints what the screen
+ * shows and saves it as target/screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     @Test
-    fun run() {
+    fun run() = StandInServer.startBoth().use {
+        println("Directions stand-in: ${System.getProperty("directions.url")}")
+        println("Exposure stand-in: ${System.getProperty("exposure.url")}")
         val activity = start().get()
         val layers = menu(activity).findItem(R.id.map_layers).subMenu!!
         println("Action bar title: ${activity.supportActionBar?.title}")

@@ -38,7 +38,7 @@ class DirectionsModule {
             .addInterceptor(logging)
             .build()
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://exposure.example")
+            .baseUrl(System.getProperty("exposure.url", "https://exposure.example"))
             .client(okHttpClient)
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .build()

@@ -37,7 +37,8 @@ class GoogleRoutesService @Inject constructor(
         // Nothing runs until subscription, and await() blocks, so the subscriber's scheduler
         // decides the thread.
         return Single.create { sub ->
-            val context = GeoApiContext.Builder().apiKey(key).build()
+            val context = GeoApiContext.Builder().apiKey(key)
+                .apply { System.getProperty("directions.url")?.let { baseUrlOverride(it) } }.build()
             val req = with(DirectionsApi.newRequest(context)) {
                 alternatives(true)
                 mode(if (cycling) TravelMode.BICYCLING else TravelMode.WALKING)
