@@ -3,11 +3,13 @@ package com.zalrevan.sarajevo
 import android.content.Context
 import android.os.Looper
 import android.view.Menu
+import android.view.View
 import android.view.MenuItem
 import android.view.Window
 import androidx.appcompat.view.menu.MenuBuilder
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
+import com.google.android.libraries.places.widget.AutocompleteActivity
 import com.zalrevan.sarajevo.map.MapFragment
 import com.zalrevan.sarajevo.store.Store
 import com.zalrevan.sarajevo.store.UserSettingsStore
@@ -43,6 +45,17 @@ object AppRun {
 
     fun click(menu: Menu, item: MenuItem) {
         (menu as MenuBuilder).performItemAction(item, 0)
+        idle()
+    }
+
+    /** Taps a place field, searches in the autocomplete screen, picks the first match. */
+    fun choose(activity: MainActivity, field: Int, search: String) {
+        activity.findViewById<View>(field).performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(AutocompleteActivity::class.java, request.intent).setup().get()
+        picker.search.setText(search)
+        picker.results.performItemClick(picker.results.adapter.getView(0, null, picker.results), 0, 0)
+        shadowOf(activity).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         idle()
     }
 }

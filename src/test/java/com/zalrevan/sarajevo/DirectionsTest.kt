@@ -7,7 +7,7 @@ import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
 import com.google.android.gms.maps.model.LatLng
-import com.google.android.libraries.places.widget.AutocompleteActivity
+import com.zalrevan.sarajevo.AppRun.choose
 import com.zalrevan.sarajevo.AppRun.idle
 import com.zalrevan.sarajevo.AppRun.map
 import com.zalrevan.sarajevo.AppRun.mapFragment
@@ -25,7 +25,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -52,17 +51,6 @@ class DirectionsTest {
             it.longitude = longitude
             it.time = System.currentTimeMillis()
         })
-    }
-
-    /** Taps a place field, searches in the autocomplete screen, picks the first match. */
-    private fun choose(activity: MainActivity, field: Int, search: String) {
-        activity.findViewById<View>(field).performClick()
-        val request = shadowOf(activity).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(AutocompleteActivity::class.java, request.intent).setup().get()
-        picker.search.setText(search)
-        picker.results.performItemClick(picker.results.adapter.getView(0, null, picker.results), 0, 0)
-        shadowOf(activity).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        idle()
     }
 
     private fun go(activity: MainActivity, until: () -> Boolean) {
