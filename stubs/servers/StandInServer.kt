@@ -40,7 +40,7 @@ abstract class StandInServer(path: String) : AutoCloseable {
     override fun close() = server.stop(0)
 
     companion object {
-        /** Starts both servers and points the app's settings at them. */
+        /** Starts both servers and points the app's settings at them, until closed. */
         fun startBoth(): AutoCloseable {
             val directions = DirectionsServer()
             val exposure = ExposureServer()
@@ -49,6 +49,8 @@ abstract class StandInServer(path: String) : AutoCloseable {
             return AutoCloseable {
                 directions.close()
                 exposure.close()
+                System.clearProperty("directions.url")
+                System.clearProperty("exposure.url")
             }
         }
     }

@@ -1,6 +1,9 @@
 package com.zalrevan.sarajevo
 
+import android.Manifest
 import android.content.Context
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.Menu
 import android.view.View
@@ -57,5 +60,16 @@ object AppRun {
         picker.results.performItemClick(picker.results.adapter.getView(0, null, picker.results), 0, 0)
         shadowOf(activity).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         idle()
+    }
+
+    /** Grants the location permission and gives Android a last known location. */
+    fun locatedAt(latitude: Double, longitude: Double) {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).also {
+            it.latitude = latitude
+            it.longitude = longitude
+            it.time = System.currentTimeMillis()
+        })
     }
 }

@@ -1,14 +1,12 @@
 package com.zalrevan.sarajevo
 
-import android.Manifest
 import android.graphics.Color
-import android.location.Location
-import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
 import com.google.android.gms.maps.model.LatLng
 import com.zalrevan.sarajevo.AppRun.choose
 import com.zalrevan.sarajevo.AppRun.idle
+import com.zalrevan.sarajevo.AppRun.locatedAt
 import com.zalrevan.sarajevo.AppRun.map
 import com.zalrevan.sarajevo.AppRun.mapFragment
 import com.zalrevan.sarajevo.AppRun.start
@@ -26,8 +24,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.servers.StandInServer
 
 /** Jobs 7 to 10: from the directions panel to ranked routes, steps and location, with both stand-in servers up. */
@@ -42,16 +38,6 @@ class DirectionsTest {
 
     @After
     fun down() = servers.close()
-
-    private fun locatedAt(latitude: Double, longitude: Double) {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).also {
-            it.latitude = latitude
-            it.longitude = longitude
-            it.time = System.currentTimeMillis()
-        })
-    }
 
     private fun go(activity: MainActivity, until: () -> Boolean) {
         activity.findViewById<View>(R.id.directions_button).performClick()
@@ -69,14 +55,17 @@ class DirectionsTest {
     private fun directions(activity: MainActivity) =
         mapFragment(activity).childFragmentManager.findFragmentById(R.id.directions_fragment) as DirectionsFragment
 
-    private fun routesBetween(start: String, end: String): MainActivity {
+    /** Opens the panel, picks the places (no start: none), asks for directions and waits until done. */
+    private fun search(from: String?, to: String, done: (MainActivity) -> Boolean): MainActivity {
         val activity = start().get()
         activity.findViewById<View>(R.id.routeFab).performClick()
-        choose(activity, R.id.start, start)
-        choose(activity, R.id.end, end)
-        go(activity) { map(activity).polylines.isNotEmpty() }
+        from?.let { choose(activity, R.id.start, it) }
+        choose(activity, R.id.end, to)
+        go(activity) { done(activity) }
         return activity
     }
+
+    private fun routesDrawn(activity: MainActivity) = map(activity).polylines.isNotEmpty()
 
     @Test
     fun directionsBetweenTwoPlacesDrawRoutesRankedByExposure() {
@@ -117,23 +106,15 @@ class DirectionsTest {
     @Test
     fun aMissingPlaceIsTheLastKnownLocation() {
         locatedAt(43.859, 18.42)
-        val activity = start().get()
-        activity.findViewById<View>(R.id.routeFab).performClick()
-        choose(activity, R.id.end, "city center")
+        val activity = search(null, "city center", ::routesDrawn)
         assertTrue(activity.findViewById<View>(R.id.directions_button).isEnabled)
-        val map = map(activity)
-        go(activity) { map.polylines.isNotEmpty() }
-        assertEquals(LatLng(43.859, 18.42), map.markers.first { it.tag == null }.position)
+        assertEquals(LatLng(43.859, 18.42), map(activity).markers.first { it.tag == null }.position)
     }
 
     @Test
     fun aServerErrorShowsTheErrorSnackbar() {
         System.setProperty("exposure.url", System.getProperty("directions.url"))
-        val activity = start().get()
-        activity.findViewById<View>(R.id.routeFab).performClick()
-        choose(activity, R.id.start, "marijin")
-        choose(activity, R.id.end, "trebe")
-        go(activity) { snackbar(activity) != null }
+        val activity = search("marijin", "trebe") { snackbar(it) != null }
         assertEquals(activity.getString(R.string.directions_error), snackbar(activity))
         assertTrue(map(activity).polylines.isEmpty())
     }
@@ -142,16 +123,13 @@ class DirectionsTest {
     fun noRoutesShowsTheUnavailableSnackbar() {
         // Pale to Jahorina crosses no square of the exposure stand-in's grid
         locatedAt(43.8167, 18.5694)
-        val activity = start().get()
-        activity.findViewById<View>(R.id.routeFab).performClick()
-        choose(activity, R.id.end, "jahorina")
-        go(activity) { snackbar(activity) != null }
+        val activity = search(null, "jahorina") { snackbar(it) != null }
         assertEquals(activity.getString(R.string.directions_unavailable), snackbar(activity))
     }
 
     @Test
     fun tappingACalloutWalksTheStepsAndClosingReturnsToTheRoutes() {
-        val activity = routesBetween("marijin", "vije")
+        val activity = search("marijin", "vije", ::routesDrawn)
         val map = map(activity)
         val fitted = map.cameraPosition
         val callout = map.markers.first { it.tag is Exposure }

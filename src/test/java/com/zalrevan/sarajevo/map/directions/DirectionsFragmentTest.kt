@@ -1,13 +1,11 @@
 package com.zalrevan.sarajevo.map.directions
 
-import android.Manifest
-import android.location.Location
-import android.location.LocationManager
 import android.view.View
 import com.google.maps.model.DirectionsResult
 import com.google.maps.model.DirectionsRoute
 import com.zalrevan.sarajevo.AppRun.choose
 import com.zalrevan.sarajevo.AppRun.idle
+import com.zalrevan.sarajevo.AppRun.locatedAt
 import com.zalrevan.sarajevo.AppRun.mapFragment
 import com.zalrevan.sarajevo.AppRun.start
 import com.zalrevan.sarajevo.MainActivity
@@ -48,15 +46,6 @@ class DirectionsFragmentTest {
         val fragment = mapFragment(activity).childFragmentManager.findFragmentById(R.id.directions_fragment) as DirectionsFragment
         fragment.routeService = routes
         return activity to fragment
-    }
-
-    private fun locatedAt(latitude: Double, longitude: Double) {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).also {
-            it.latitude = latitude
-            it.longitude = longitude
-        })
     }
 
     @Test
@@ -120,5 +109,6 @@ class GoogleRoutesServiceTest {
             val route = DirectionsRoute().apply { overviewPolyline = com.google.maps.model.EncodedPolyline("_p~iF~ps|U") }
             GoogleRoutesService(app, DirectionsModule().provideExposureApi()).exposure(listOf(route)).test().await().assertError(Throwable::class.java)
         }
+        System.clearProperty("exposure.url")
     }
 }
