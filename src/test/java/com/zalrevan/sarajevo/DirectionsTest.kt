@@ -5,10 +5,12 @@ import android.view.View
 import android.widget.TextView
 import com.google.android.gms.maps.model.LatLng
 import com.zalrevan.sarajevo.AppRun.choose
+import com.zalrevan.sarajevo.AppRun.click
 import com.zalrevan.sarajevo.AppRun.idle
 import com.zalrevan.sarajevo.AppRun.locatedAt
 import com.zalrevan.sarajevo.AppRun.map
 import com.zalrevan.sarajevo.AppRun.mapFragment
+import com.zalrevan.sarajevo.AppRun.menu
 import com.zalrevan.sarajevo.AppRun.start
 import com.zalrevan.sarajevo.AppRun.store
 import com.zalrevan.sarajevo.map.MapFragment
@@ -18,6 +20,7 @@ import com.zalrevan.sarajevo.map.directions.getAnnual
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -99,6 +102,13 @@ class DirectionsTest {
         val south = ranked.minOf { it.route.bounds.southwest.lat }
         assertEquals((north + south) / 2, map.cameraPosition.target.latitude, 1e-6)
 
+        // another layer ranks the stored routes again by its own exposure
+        val menu = menu(activity)
+        click(menu, menu.findItem(R.id.map_layers).subMenu!!.getItem(1))
+        val byO3 = ranked.sortedBy { it.getAnnual("2") }.map { it.route.summary }
+        assertNotEquals(ranked.map { it.route.summary }, byO3)
+        assertEquals(byO3, map.markers.filter { it.tag is Exposure }.map { (it.tag as Exposure).route.summary })
+
         val again = map(start().get())
         assertEquals(3, again.polylines.size)
     }
@@ -153,6 +163,13 @@ class DirectionsTest {
         assertEquals(4, map.polylines.size)
         activity.findViewById<View>(R.id.prev_step).performClick()
         assertEquals(steps[0].endLocation.lat, map.cameraPosition.target.latitude, 1e-9)
+
+        // the route and step are stored: the next start opens the steps panel there
+        activity.findViewById<View>(R.id.next_step).performClick()
+        val restarted = start().get()
+        assertFalse(mapFragment(restarted).childFragmentManager.findFragmentById(R.id.steps_fragment)!!.isHidden)
+        assertEquals(instructions.text.toString(), restarted.findViewById<TextView>(R.id.instructions).text.toString())
+        assertEquals(steps[1].endLocation.lat, map(restarted).cameraPosition.target.latitude, 1e-9)
 
         activity.findViewById<View>(R.id.routeFab).performClick()
         idle()
