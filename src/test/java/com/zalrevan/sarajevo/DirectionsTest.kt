@@ -27,6 +27,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.servers.StandInServer
 
 /** Jobs 7 to 10: from the directions panel to ranked routes, steps and location, with both stand-in servers up. */
@@ -186,6 +187,7 @@ class DirectionsTest {
         locatedAt(43.85, 18.4)
         val activity = start().get()
         assertTrue(map(activity).isMyLocationEnabled)
+        assertNull(shadowOf(activity).lastRequestedPermission)
         assertEquals(43.85, mapFragment(activity).currentLocation(directions(activity))!!.latitude, 1e-9)
     }
 }

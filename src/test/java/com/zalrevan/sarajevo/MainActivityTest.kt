@@ -1,5 +1,6 @@
 package com.zalrevan.sarajevo
 
+import android.Manifest
 import android.view.View
 import android.widget.SeekBar
 import androidx.appcompat.view.menu.MenuBuilder
@@ -59,6 +60,8 @@ class MainActivityTest {
         assertFalse(directions(activity).isHidden)
         assertTrue(steps(activity).isHidden)
         assertEquals(R.drawable.ic_close_black_24dp, fabIcon(activity))
+        // without the location permission MainActivity asks for it
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
     }
 
     @Test
