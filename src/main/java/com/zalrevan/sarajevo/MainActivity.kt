@@ -6,6 +6,8 @@ import android.os.Bundle
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.zalrevan.sarajevo.base.BaseActivity
+import com.zalrevan.sarajevo.map.MapFragment
+import com.zalrevan.sarajevo.map.showLocateMe
 import com.zalrevan.sarajevo.store.Store
 import javax.inject.Inject
 
@@ -25,6 +27,13 @@ class MainActivity : BaseActivity() {
             != PackageManager.PERMISSION_GRANTED
         ) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), locationRequest)
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == locationRequest && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            (supportFragmentManager.findFragmentById(R.id.map_fragment) as? MapFragment)?.showLocateMe()
         }
     }
 

@@ -1,6 +1,7 @@
 package com.zalrevan.sarajevo
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.SeekBar
 import androidx.appcompat.view.menu.MenuBuilder
@@ -61,7 +62,13 @@ class MainActivityTest {
         assertTrue(steps(activity).isHidden)
         assertEquals(R.drawable.ic_close_black_24dp, fabIcon(activity))
         // without the location permission MainActivity asks for it
-        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), request.requestedPermissions.toList())
+        assertFalse(map(activity).isMyLocationEnabled)
+        // granted at the prompt: the my-location layer is on in the same run
+        shadowOf(activity).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertTrue(map(activity).isMyLocationEnabled)
     }
 
     @Test
