@@ -216,7 +216,7 @@ class DirectionsFragment : BaseFragment() {
                         // Runs after the synchronous check at the end of update(), once a last
                         // location arrives; directions() then substitutes the current location for
                         // whichever place is missing.
-                        requireView().directions_button.isEnabled = startPlace != null || endPlace != null
+                        view?.directions_button?.isEnabled = startPlace != null || endPlace != null
 
 
 

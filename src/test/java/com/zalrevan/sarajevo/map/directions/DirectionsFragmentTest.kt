@@ -85,6 +85,17 @@ class DirectionsFragmentTest {
         result.assertError(SecurityException::class.java)
         assertTrue(routes.asked.isEmpty())
     }
+
+    @Test
+    fun aLastLocationThatArrivesAfterThePanelIsGoneIsDropped() {
+        locatedAt(43.85, 18.4)
+        val controller = start()
+        val panels = mapFragment(controller.get()).childFragmentManager
+        // the resume asks for the last location; its answer is delivered on the next idle
+        controller.pause().resume()
+        panels.beginTransaction().remove(panels.findFragmentById(R.id.directions_fragment)!!).commitNow()
+        idle()
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)
