@@ -136,6 +136,10 @@ class DirectionsTest {
         locatedAt(43.8167, 18.5694)
         val activity = search(null, "jahorina") { snackbar(it) != null }
         assertEquals(activity.getString(R.string.directions_unavailable), snackbar(activity))
+        // no routes handed to the map leave it and the open panel as they are
+        mapFragment(activity).directionsResult(directions(activity), emptyList())
+        assertTrue(map(activity).polylines.isEmpty())
+        assertTrue(activity.findViewById<View>(R.id.directions_button).isShown)
     }
 
     @Test

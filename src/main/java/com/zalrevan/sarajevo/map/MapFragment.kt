@@ -267,6 +267,10 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, DirectionsFragment.Direc
     }
 
     override fun directionsResult(sender: DirectionsFragment, exposure: List<Exposure>) {
+        // No routes have no bounds; the stored and drawn routes stay, as with the panel's snackbar.
+        if (exposure.isEmpty()) {
+            return
+        }
         // The result is stored before it is drawn so that onMapReady can redraw it after the view
         // is recreated.
         store.set(exposure, currentRouteKey)
