@@ -6,6 +6,7 @@ import com.google.android.libraries.places.api.model.Place
 import com.google.maps.model.DirectionsResult
 import com.google.maps.model.DirectionsRoute
 import io.reactivex.Single
+import java.util.Locale
 
 interface RoutesService {
     @Throws(PackageManager.NameNotFoundException::class)
@@ -34,7 +35,7 @@ interface RoutesService {
     class RouteServiceLocation(val base: Location) : DirectionRequestConvertible {
         override fun asString(): String {
             // Six decimals, so latitude 43.8562586 is sent as 43.856259.
-            return String.format("%.6f,%.6f", base.latitude, base.longitude)
+            return String.format(Locale.ENGLISH, "%.6f,%.6f", base.latitude, base.longitude)
         }
     }
 }

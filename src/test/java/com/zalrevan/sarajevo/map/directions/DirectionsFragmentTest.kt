@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubs.servers.DirectionsServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -66,6 +67,7 @@ class DirectionsFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "bs") // a comma is the decimal mark here
     fun oneMissingPlaceIsTheLastLocation() {
         locatedAt(43.8512345, 18.3987654)
         val (activity, fragment) = panel()
