@@ -35,7 +35,7 @@ class ArcGisTileProvider(
             coordinate2.lng,
             coordinate2.lat
         )
-        val size = String.format("%d,%d", width, height)
+        val size = String.format(Locale.ENGLISH, "%d,%d", width, height)
 
         val query =
             "/export?bbox=$bbox&bboxSR=4326&size=$size&imageSR=102113&format=png&layers=show:$layerId&transparent=true&f=image"
