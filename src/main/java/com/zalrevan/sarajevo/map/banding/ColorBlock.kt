@@ -74,7 +74,7 @@ class ColorBlock(
                 textPaint.typeface = typeFace
                 textPaint.textSize = fontSize
                 val layout = StaticLayout(mLabel, textPaint,
-                        ceil(max.toDouble()).toInt(),
+                        ceil((max - padding).toDouble()).toInt(),
                         Layout.Alignment.ALIGN_NORMAL, 1f, 1f, true)
                 return padding + layout.width.toFloat()
             }

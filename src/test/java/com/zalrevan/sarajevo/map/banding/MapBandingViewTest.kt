@@ -38,6 +38,16 @@ class MapBandingViewTest {
     }
 
     @Test
+    fun aLabelledBlockTakesNoMoreThanItsShareOfTheView() {
+        // half of 320 px, the label's padding included: red up to 160, then blue after the separator
+        val bitmap = draw(arrayOf(
+            ColorBlock(arrayOf(Color.RED), "PM10", Fit.HideIfLessThan(100f, 0.5f)),
+            ColorBlock(arrayOf(Color.BLUE), null, Fit.Equal)
+        ))
+        assertEquals(listOf(Color.RED, Color.BLUE), listOf(158, 162).map { bitmap.getPixel(it, 12) })
+    }
+
+    @Test
     fun aBandWithNoBlocksDrawsNothing() {
         val bitmap = draw(emptyArray())
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(160, 12))
