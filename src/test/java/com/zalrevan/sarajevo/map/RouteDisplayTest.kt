@@ -2,6 +2,7 @@ package com.zalrevan.sarajevo.map
 
 import android.content.Context
 import android.content.ContextWrapper
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -22,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import java.net.URL
 
 /** The rules behind what the map shows of routes and layers. */
@@ -76,6 +78,14 @@ class RouteDisplayTest {
         assertEquals(listOf("-", "1.5 km, 1 h 2 min", "75% less than the highest"), callout(routes, 1, false))
         assertEquals(listOf("Highest", "400 m, 0 h 5 min", "-"), callout(routes, 2, true))
         assertEquals(listOf("Pollution", "1.5 km, 1 h 2 min", "-"), callout(routes.take(1), 0, true))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aCalloutIsOutlinedAlongTheEdgeOfItsFill() {
+        val icon = MarkerOptions().callout(app, listOf(exposure(1.0, 1.0)), 0, true, "1").icon!!.bitmap!!
+        // the fill starts 2 px in, and the 2 px outline is centred on its edge
+        assertEquals(Color.BLACK, icon.getPixel(icon.width / 2, 1))
     }
 
     @Test

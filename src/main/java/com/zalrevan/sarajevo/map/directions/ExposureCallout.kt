@@ -69,14 +69,15 @@ class ExposureCallout @JvmOverloads constructor(
         // 70% opacity.
         paint.alpha = 180
         paint.style = Paint.Style.FILL
-        canvas?.drawPath(path(rect), paint)
+        val outline = path(rect)
+        canvas?.drawPath(outline, paint)
         // This also resets alpha to strokeColor's own, so the outline does not keep the fill's
         // fade.
         paint.color = strokeColor
         // 2dp, e.g. 6px at density 3.
         paint.strokeWidth = 2f * context.resources.displayMetrics.density
         paint.style = Paint.Style.STROKE
-        canvas?.drawPath(path(rect), paint)
+        canvas?.drawPath(outline, paint)
     }
 
     companion object {
