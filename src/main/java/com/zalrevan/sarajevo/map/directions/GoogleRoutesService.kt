@@ -86,7 +86,7 @@ class GoogleRoutesService @Inject constructor(
             if (response.isSuccessful) {
                 response.body()?.let { body ->
                     sub.onSuccess(body.map { Exposure(it, indexedRoure.getValue(it.id)) })
-                }
+                } ?: sub.onError(Throwable(response.message()))
             } else {
                 sub.onError(Throwable(response.message()))
             }
