@@ -61,6 +61,6 @@ data class Exposure(
     )
 
     companion object {
-        private const val serialVersionUid = 1L
+        private const val serialVersionUID = 1L
     }
 }
