@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.zalrevan.sarajevo.MainActivity;
@@ -268,14 +267,12 @@ public final class DaggerSarajevoComponent implements SarajevoComponent {
     private MainActivity injectMainActivity(MainActivity instance) {
       BaseActivity_MembersInjector.injectViewModelFactory(
           instance,
-          (ViewModelProvider.Factory)
-              DaggerSarajevoComponent.this.viewModelFactoryProvider.get());
+          DaggerSarajevoComponent.this.viewModelFactoryProvider.get());
       BaseActivity_MembersInjector.injectDispatchingAndroidInjector(
           instance, getDispatchingAndroidInjectorOfObject());
       MainActivity_MembersInjector.injectStore(
           instance,
-          (Store)
-              DaggerSarajevoComponent.this.providesStoreProvider.get());
+          DaggerSarajevoComponent.this.providesStoreProvider.get());
       return instance;
     }
 
@@ -327,16 +324,13 @@ public final class DaggerSarajevoComponent implements SarajevoComponent {
       private MapFragment injectMapFragment(MapFragment instance) {
         BaseFragment_MembersInjector.injectViewModelFactory(
             instance,
-            (ViewModelProvider.Factory)
-                DaggerSarajevoComponent.this.viewModelFactoryProvider.get());
+            DaggerSarajevoComponent.this.viewModelFactoryProvider.get());
         MapFragment_MembersInjector.injectStore(
             instance,
-            (Store)
-                DaggerSarajevoComponent.this.providesStoreProvider.get());
+            DaggerSarajevoComponent.this.providesStoreProvider.get());
         MapFragment_MembersInjector.injectLocationClient(
             instance,
-            (FusedLocationProviderClient)
-                DaggerSarajevoComponent.this.providesFusedLocationProviderClientProvider.get());
+            DaggerSarajevoComponent.this.providesFusedLocationProviderClientProvider.get());
         return instance;
       }
     }
@@ -376,16 +370,13 @@ public final class DaggerSarajevoComponent implements SarajevoComponent {
       private DirectionsFragment injectDirectionsFragment(DirectionsFragment instance) {
         BaseFragment_MembersInjector.injectViewModelFactory(
             instance,
-            (ViewModelProvider.Factory)
-                DaggerSarajevoComponent.this.viewModelFactoryProvider.get());
+            DaggerSarajevoComponent.this.viewModelFactoryProvider.get());
         DirectionsFragment_MembersInjector.injectStore(
             instance,
-            (Store)
-                DaggerSarajevoComponent.this.providesStoreProvider.get());
+            DaggerSarajevoComponent.this.providesStoreProvider.get());
         DirectionsFragment_MembersInjector.injectLocationProvider(
             instance,
-            (FusedLocationProviderClient)
-                DaggerSarajevoComponent.this.providesFusedLocationProviderClientProvider.get());
+            DaggerSarajevoComponent.this.providesFusedLocationProviderClientProvider.get());
         // Repeated injections through the same subcomponent receive the same RoutesService.
         DirectionsFragment_MembersInjector.injectRouteService(instance, provideRoutesServiceProvider.get());
         return instance;
@@ -405,12 +396,10 @@ public final class DaggerSarajevoComponent implements SarajevoComponent {
       private StepsFragment injectStepsFragment(StepsFragment instance) {
         BaseFragment_MembersInjector.injectViewModelFactory(
             instance,
-            (ViewModelProvider.Factory)
-                DaggerSarajevoComponent.this.viewModelFactoryProvider.get());
+            DaggerSarajevoComponent.this.viewModelFactoryProvider.get());
         StepsFragment_MembersInjector.injectStore(
             instance,
-            (Store)
-                DaggerSarajevoComponent.this.providesStoreProvider.get());
+            DaggerSarajevoComponent.this.providesStoreProvider.get());
         return instance;
       }
     }
