@@ -9,7 +9,7 @@ fun MapFragment.showDirections(animated: Boolean) {
     trans.show(frag)
     trans.commit()
     // The flag is saved only after the commit, so it follows the last requested state.
-    store.set(true, "directions-visible")
+    store.set(true, MapFragment.directionsVisible)
 }
 
 fun MapFragment.hideDirections(animated: Boolean) {
@@ -17,5 +17,5 @@ fun MapFragment.hideDirections(animated: Boolean) {
     val trans = childFragmentManager.beginTransaction()
     trans.hide(frag)
     trans.commit()
-    store.set(false, "directions-visible")
+    store.set(false, MapFragment.directionsVisible)
 }

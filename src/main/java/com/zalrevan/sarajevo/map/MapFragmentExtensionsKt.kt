@@ -48,12 +48,12 @@ fun MapFragment.addLayersToMenu(menu: Menu, banding: MapBandingView) {
 
     val layersItem = menu.findItem(R.id.map_layers)
     val selectableGroup = ArrayList<MenuItem>()
-    var lastVisibleLayerId: String? = store.get(String::class.java, "layer-visible")
+    var lastVisibleLayerId: String? = store.get(String::class.java, MapFragment.layerKey)
     if (lastVisibleLayerId == null) {
         // first() throws on an empty list. With no stored layer, the first group must hold at
         // least one layer.
         lastVisibleLayerId = layerGroups?.first()?.layers?.first()?.id
-        lastVisibleLayerId?.let { store.set(it, "layer-visible") }
+        lastVisibleLayerId?.let { store.set(it, MapFragment.layerKey) }
     }
     val lastVisibleId = lastVisibleLayerId ?: ""
 
@@ -76,7 +76,7 @@ fun MapFragment.addLayersToMenu(menu: Menu, banding: MapBandingView) {
             }
             item.setOnMenuItemClickListener { i ->
                 i.isChecked = true
-                store.set(layer.id, "layer-visible")
+                store.set(layer.id, MapFragment.layerKey)
                 addLayer(id, layer)
                 (activity as? AppCompatActivity)?.supportActionBar?.title = i.title
                 // Items span every group's submenu, so others are cleared by hand to keep a single
@@ -96,7 +96,7 @@ fun MapFragment.addLayersToMenu(menu: Menu, banding: MapBandingView) {
 fun MapFragment.addLayer(id: Int, layer: MapFragment.Layer) {
     // Only one tile overlay exists at a time; the previous one is removed first.
     removeLayer()
-    val opacityValue = store.get<Float>(Float::class.java, "opacity-key")
+    val opacityValue = store.get<Float>(Float::class.java, MapFragment.opacityKey)
 
     // Transparency runs from 0 (opaque) to 1 (invisible). The 0.5 default draws tiles half
     // transparent.
@@ -105,7 +105,7 @@ fun MapFragment.addLayer(id: Int, layer: MapFragment.Layer) {
             .transparency(opacityValue ?: 0.5f)
 
     // A stored route is drawn again whenever a layer is added.
-    store.get<List<Exposure>>(List::class.java, "current-route-key").also {
+    store.get<List<Exposure>>(List::class.java, MapFragment.currentRouteKey).also {
         if (it != null) {
             directionsResult(it, false)
         }

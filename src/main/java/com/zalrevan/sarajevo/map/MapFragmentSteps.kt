@@ -15,14 +15,14 @@ import com.zalrevan.sarajevo.map.directions.StepsFragment
 fun MapFragment.showSteps(route: DirectionsRoute) {
     (childFragmentManager.findFragmentById(R.id.steps_fragment) as? StepsFragment)?.let { stepsFragment ->
         map?.cameraPosition?.zoom?.also { zoom ->
-            store.set(zoom, "map_zoom_level")
+            store.set(zoom, MapFragment.mapZoomKey)
         }
         stepsFragment.set(route)
         childFragmentManager.beginTransaction().let {
             it.show(stepsFragment)
             it.commit()
         }
-        store.set(true, "steps-visible")
+        store.set(true, MapFragment.stepsVisible)
 
         view!!.findViewById<FloatingActionButton>(R.id.routeFab).let {
             it.setImageResource(R.drawable.ic_close_black_24dp)
@@ -39,7 +39,7 @@ fun MapFragment.hideSteps(animated: Boolean) {
         // Dropping the reference lets a later hideSteps skip removing an already removed line.
         stepPolyline?.remove()
         stepPolyline = null
-        store.set(false, "steps-visible")
+        store.set(false, MapFragment.stepsVisible)
         stepsFragment.remove()
         routeBounds?.also {
             show(it)
@@ -49,7 +49,7 @@ fun MapFragment.hideSteps(animated: Boolean) {
             val cameraPositionBuilder =
                 CameraPosition.Builder().target(it.cameraPosition.target).tilt(0f)
             // Falls back to the remote-config default when showSteps stored no zoom.
-            val zoom = store.get<Float>(Float::class.java, "map_zoom_level")
+            val zoom = store.get<Float>(Float::class.java, MapFragment.mapZoomKey)
                 ?: FirebaseRemoteConfig.getInstance().getDouble("map_default_zoom").toFloat()
             it.animateCamera(
                 CameraUpdateFactory.newCameraPosition(
