@@ -1,5 +1,3 @@
-@file:JvmName("ExposureKt")
-
 package com.zalrevan.sarajevo.map.directions
 
 /**
