@@ -187,9 +187,9 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, DirectionsFragment.Direc
         requireView().google_map.onLowMemory()
     }
 
-    override fun onMapReady(mapReady: GoogleMap) {
+    override fun onMapReady(googleMap: GoogleMap) {
 
-        map = mapReady
+        map = googleMap
 
         val encodedStyle = FirebaseRemoteConfig.getInstance().getString("map_style")
         // The remote config value is a Base64 string that decodes to the JSON map style.
@@ -222,17 +222,17 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, DirectionsFragment.Direc
         }
 
         // position the map
-        val previousPostion =
+        val previousPosition =
             store.get<CameraPosition>(CameraPosition::class.java, mapCameraKey)
 
         // With no saved camera, the start position and zoom come from remote config.
-        if (previousPostion == null) {
+        if (previousPosition == null) {
             val defaultLat = FirebaseRemoteConfig.getInstance().getDouble("map_default_lat")
             val defaultLng = FirebaseRemoteConfig.getInstance().getDouble("map_default_lng")
             val defaultZoom = FirebaseRemoteConfig.getInstance().getDouble("map_default_zoom").toFloat()
             map?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(defaultLat, defaultLng), defaultZoom))
         } else {
-            map?.moveCamera(CameraUpdateFactory.newCameraPosition(previousPostion))
+            map?.moveCamera(CameraUpdateFactory.newCameraPosition(previousPosition))
         }
 
         showLocateMe()
@@ -316,7 +316,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, DirectionsFragment.Direc
 
         val density = resources.displayMetrics.density
 
-        val s = exposureList.size
+        val routeCount = exposureList.size
         val polylines = mutableListOf<Polyline>()
         val mapMarkers = mutableListOf<Marker>()
 
@@ -331,12 +331,12 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, DirectionsFragment.Direc
             val decodedPolyline = exposure.route.overviewPolyline.decodePath()
             val points = decodedPolyline.map { LatLng(it.lat, it.lng) }
 
-            val lineColor = lineColor(i, s)
+            val lineColor = lineColor(i, routeCount)
             PolylineOptions()
                 .addAll(points)
                 .width(6 * density)
                 .color(lineColor)
-                .zIndex((s - i).toFloat())
+                .zIndex((routeCount - i).toFloat())
                 .let {
                     map?.addPolyline(it)?.let { polylines.add(it) }
                 }
@@ -420,10 +420,10 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, DirectionsFragment.Direc
         currentLayer?.layer?.transparency?.let { store.set(it, opacityKey) }
     }
 
-    override fun sendStep(sender: StepsFragment, to: DirectionsStep) {
+    override fun sendStep(sender: StepsFragment, step: DirectionsStep) {
 
-        val start = to.startLocation
-        val end = to.endLocation
+        val start = step.startLocation
+        val end = step.endLocation
 
         val bearing = bearing(start, end)
         // The camera bearing is turned a quarter turn from the step's direction of travel.
@@ -431,13 +431,13 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, DirectionsFragment.Direc
 
         // The camera distance is six times the step length, but never under 100 m, e.g. a 50 m
         // step gives 300 m and a 10 m step gives 100 m.
-        val cameraDistance = Math.max(to.distance.inMeters * 6f, 100.0f)
+        val cameraDistance = Math.max(step.distance.inMeters * 6f, 100.0f)
         val mapWidth = requireView().google_map.width
         val cameraZoom = zoom(cameraDistance.toFloat(), mapWidth)
 
         val cameraPosition = CameraPosition.builder()
             .bearing(cameraBearing.toFloat())
-            .target(LatLng(to.endLocation.lat, to.endLocation.lng)) // end of the step
+            .target(LatLng(step.endLocation.lat, step.endLocation.lng)) // end of the step
             .tilt(80f).zoom(cameraZoom).build()
         map?.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition))
 
@@ -452,7 +452,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, DirectionsFragment.Direc
         )
 
         PolylineOptions()
-            .addAll(to.polyline.decodePath().map { LatLng(it.lat, it.lng) })
+            .addAll(step.polyline.decodePath().map { LatLng(it.lat, it.lng) })
             .color(Color.YELLOW)
             .zIndex(10f)
             .pattern(arrayListOf<PatternItem>(Dash(dash), Gap(10 * displayMetrics.density)))

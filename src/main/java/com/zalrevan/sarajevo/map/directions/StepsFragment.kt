@@ -30,7 +30,7 @@ class StepsFragment : BaseFragment() {
     lateinit var store: Store
 
     interface StepsListener {
-        fun sendStep(sender: StepsFragment, to: DirectionsStep)
+        fun sendStep(sender: StepsFragment, step: DirectionsStep)
     }
 
     /**
