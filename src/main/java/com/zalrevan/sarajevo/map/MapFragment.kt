@@ -433,7 +433,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, DirectionsFragment.Direc
         // step gives 300 m and a 10 m step gives 100 m.
         val cameraDistance = Math.max(step.distance.inMeters * 6f, 100.0f)
         val mapWidth = requireView().google_map.width
-        val cameraZoom = zoom(cameraDistance.toFloat(), mapWidth)
+        val cameraZoom = zoom(cameraDistance, mapWidth)
 
         val cameraPosition = CameraPosition.builder()
             .bearing(cameraBearing.toFloat())
@@ -445,11 +445,6 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, DirectionsFragment.Direc
         val displayMetrics = resources.displayMetrics
         val width = 8 * displayMetrics.density
         val dash = 30 * displayMetrics.density
-
-        val patterns = arrayListOf<PatternItem>(
-            Dash(dash),
-            Gap(dash)
-        )
 
         PolylineOptions()
             .addAll(step.polyline.decodePath().map { LatLng(it.lat, it.lng) })
