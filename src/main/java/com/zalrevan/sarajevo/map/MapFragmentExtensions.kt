@@ -7,7 +7,6 @@ import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.TileOverlayOptions
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.squareup.moshi.JsonAdapter
@@ -35,8 +34,8 @@ private fun layerGroups(): List<MapFragment.LayerGroup>? {
     // UrlAdapter must be registered here so Moshi can read the layer groups' URL fields.
     val moshi = Moshi.Builder().add(MapFragment.UrlAdapter()).build()
 
-    val listMyData = Types.newParameterizedType(List::class.java, MapFragment.LayerGroup::class.java)
-    val jsonAdapter: JsonAdapter<List<MapFragment.LayerGroup>> = moshi.adapter(listMyData)
+    val layerGroupsType = Types.newParameterizedType(List::class.java, MapFragment.LayerGroup::class.java)
+    val jsonAdapter: JsonAdapter<List<MapFragment.LayerGroup>> = moshi.adapter(layerGroupsType)
 
     // The result is null when the JSON is a literal null.
     return jsonAdapter.fromJson(text)
@@ -59,7 +58,7 @@ fun MapFragment.addLayersToMenu(menu: Menu, banding: MapBandingView) {
 
     layerGroups?.forEach { layerGroup ->
         val groupMenu = layersItem.subMenu
-        return@forEach layerGroup.layers.forEach { layer ->
+        layerGroup.layers.forEach { layer ->
             val item = groupMenu.add(Menu.NONE, id, Menu.NONE, layer.getTitle(requireContext()))
                     .also { selectableGroup.add(it) }
 
