@@ -374,7 +374,7 @@ public final class DaggerSarajevoComponent implements SarajevoComponent {
         DirectionsFragment_MembersInjector.injectStore(
             instance,
             DaggerSarajevoComponent.this.providesStoreProvider.get());
-        DirectionsFragment_MembersInjector.injectLocationProvider(
+        DirectionsFragment_MembersInjector.injectLocationClient(
             instance,
             DaggerSarajevoComponent.this.providesFusedLocationProviderClientProvider.get());
         // Repeated injections through the same subcomponent receive the same RoutesService.

@@ -35,7 +35,7 @@ class DirectionsFragment : BaseFragment() {
     private var endPlace: Place? = null
 
     @Inject lateinit var routeService: RoutesService
-    @Inject lateinit var locationProvider: FusedLocationProviderClient
+    @Inject lateinit var locationClient: FusedLocationProviderClient
     @Inject lateinit var store: Store
 
     override fun onCreateView(
@@ -203,7 +203,7 @@ class DirectionsFragment : BaseFragment() {
             // lastLocation throws SecurityException without location permission, so the hints fall
             // back to plain start/end labels.
             try{
-                locationProvider.lastLocation
+                locationClient.lastLocation
                     .addOnSuccessListener {
                         if(startPlace == null) {
                             view?.start?.setHint(R.string.directions_current_location)
@@ -272,7 +272,7 @@ class DirectionsFragment : BaseFragment() {
                 // into the error Snackbar.
                 val location = Single.create<Location> { em ->
                     try {
-                        locationProvider.lastLocation
+                        locationClient.lastLocation
                             .addOnSuccessListener { em.onSuccess(it) }
                             .addOnFailureListener { em.onError(it) }
                     } catch(error: SecurityException) {

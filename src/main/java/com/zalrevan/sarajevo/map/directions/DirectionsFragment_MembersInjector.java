@@ -19,25 +19,25 @@ public final class DirectionsFragment_MembersInjector implements MembersInjector
 
   private final Provider<Store> storeProvider;
 
-  private final Provider<FusedLocationProviderClient> locationProvider;
+  private final Provider<FusedLocationProviderClient> locationClientProvider;
 
   private final Provider<RoutesService> routeServiceProvider;
 
   public DirectionsFragment_MembersInjector(
       Provider<ViewModelProvider.Factory> viewModelFactoryProvider, Provider<Store> storeProvider,
-      Provider<FusedLocationProviderClient> locationProvider,
+      Provider<FusedLocationProviderClient> locationClientProvider,
       Provider<RoutesService> routeServiceProvider) {
     this.viewModelFactoryProvider = viewModelFactoryProvider;
     this.storeProvider = storeProvider;
-    this.locationProvider = locationProvider;
+    this.locationClientProvider = locationClientProvider;
     this.routeServiceProvider = routeServiceProvider;
   }
 
   public static MembersInjector<DirectionsFragment> create(
       Provider<ViewModelProvider.Factory> viewModelFactoryProvider, Provider<Store> storeProvider,
-      Provider<FusedLocationProviderClient> locationProvider,
+      Provider<FusedLocationProviderClient> locationClientProvider,
       Provider<RoutesService> routeServiceProvider) {
-    return new DirectionsFragment_MembersInjector(viewModelFactoryProvider, storeProvider, locationProvider, routeServiceProvider);
+    return new DirectionsFragment_MembersInjector(viewModelFactoryProvider, storeProvider, locationClientProvider, routeServiceProvider);
   }
 
   @Override
@@ -45,7 +45,7 @@ public final class DirectionsFragment_MembersInjector implements MembersInjector
     // The superclass field goes first, matching the other fragment injectors.
     BaseFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
     injectStore(instance, storeProvider.get());
-    injectLocationProvider(instance, locationProvider.get());
+    injectLocationClient(instance, locationClientProvider.get());
     // The routeService field receives whatever RoutesService binding supplies this provider. It is
     // typed as the interface, not a concrete class.
     injectRouteService(instance, routeServiceProvider.get());
@@ -55,12 +55,9 @@ public final class DirectionsFragment_MembersInjector implements MembersInjector
     instance.store = store;
   }
 
-  /**
-   * Despite its name, this field holds the FusedLocationProviderClient itself, not a Provider.
-   */
-  public static void injectLocationProvider(DirectionsFragment instance,
-      FusedLocationProviderClient locationProvider) {
-    instance.locationProvider = locationProvider;
+  public static void injectLocationClient(DirectionsFragment instance,
+      FusedLocationProviderClient locationClient) {
+    instance.locationClient = locationClient;
   }
 
   public static void injectRouteService(DirectionsFragment instance, RoutesService routeService) {
