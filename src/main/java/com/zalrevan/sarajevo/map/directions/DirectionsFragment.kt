@@ -113,18 +113,18 @@ class DirectionsFragment : BaseFragment() {
 
         // One intent serves both fields; the request code passed with it tells onActivityResult
         // which field to fill.
-        val intentBuilder  = Autocomplete.IntentBuilder(AutocompleteActivityMode.OVERLAY, fields)
+        val autocompleteIntent = Autocomplete.IntentBuilder(AutocompleteActivityMode.OVERLAY, fields)
             .setCountry(countryCode)
             .build(requireContext())
         val startDisposable = requireView().start.clicks()
             .subscribe {
-                startActivityForResult(intentBuilder, startPlaceResult)
+                startActivityForResult(autocompleteIntent, startPlaceResult)
             }
         startDisposable.addTo(disposables)
 
         val endDisposable = requireView().end.clicks()
             .subscribe {
-                startActivityForResult(intentBuilder, endPlaceResult)
+                startActivityForResult(autocompleteIntent, endPlaceResult)
             }
         endDisposable.addTo(disposables)
 
