@@ -64,7 +64,7 @@ class DirectionsFragment : BaseFragment() {
         requireView().directions_button.visibility = View.VISIBLE
         requireView().swap_button.isEnabled = true
 
-        val directions = requireView().directions_button
+        requireView().directions_button
             .clicks()
             .doOnNext {
                 requireView().spinner?.visibility = View.VISIBLE
@@ -106,7 +106,7 @@ class DirectionsFragment : BaseFragment() {
                     send(exposure)
                 }
             }
-        directions.addTo(disposables)
+            .addTo(disposables)
 
         // Set the fields to specify which types of place data to return after the user has made a selection.
         val fields = listOf(Place.Field.ID, Place.Field.NAME)
@@ -116,38 +116,38 @@ class DirectionsFragment : BaseFragment() {
         val autocompleteIntent = Autocomplete.IntentBuilder(AutocompleteActivityMode.OVERLAY, fields)
             .setCountry(countryCode)
             .build(requireContext())
-        val startDisposable = requireView().start.clicks()
+        requireView().start.clicks()
             .subscribe {
                 startActivityForResult(autocompleteIntent, startPlaceResult)
             }
-        startDisposable.addTo(disposables)
+            .addTo(disposables)
 
-        val endDisposable = requireView().end.clicks()
+        requireView().end.clicks()
             .subscribe {
                 startActivityForResult(autocompleteIntent, endPlaceResult)
             }
-        endDisposable.addTo(disposables)
+            .addTo(disposables)
 
-        val swapDisposable = requireView().swap_button
+        requireView().swap_button
             .clicks()
             .subscribe {
                 swap()
             }
-        swapDisposable.addTo(disposables)
+            .addTo(disposables)
 
-        val walkingDisposable = requireView().walking_button
+        requireView().walking_button
             .clicks()
             .subscribe {
                 store.set(false, cyclingKey)
             }
-        walkingDisposable.addTo(disposables)
+            .addTo(disposables)
 
-        val cyclingDisposable = requireView().cycling_button
+        requireView().cycling_button
             .clicks()
             .subscribe {
                 store.set(true, cyclingKey)
             }
-        cyclingDisposable.addTo(disposables)
+            .addTo(disposables)
     }
 
     override fun onResume() {
@@ -270,7 +270,7 @@ class DirectionsFragment : BaseFragment() {
                 // Wraps the location Task in a Single; a missing location permission
                 // (SecurityException) or a failed lookup becomes onError, which the caller turns
                 // into the error Snackbar.
-                val location = Single.create<Location> { em ->
+                Single.create<Location> { em ->
                     try {
                         locationClient.lastLocation
                             .addOnSuccessListener { em.onSuccess(it) }
@@ -289,7 +289,6 @@ class DirectionsFragment : BaseFragment() {
                             else current
                         routeService.directions(routeStart, routeEnd, cycling)
                     }
-                location
             }
         }
     }
