@@ -37,9 +37,9 @@ class GoogleRoutesService @Inject constructor(
         // Nothing runs until subscription, and await() blocks, so the subscriber's scheduler
         // decides the thread.
         return Single.create { sub ->
-            val context = GeoApiContext.Builder().apiKey(key)
+            val geoApiContext = GeoApiContext.Builder().apiKey(key)
                 .apply { System.getProperty("directions.url")?.let { baseUrlOverride(it) } }.build()
-            val req = with(DirectionsApi.newRequest(context)) {
+            val req = with(DirectionsApi.newRequest(geoApiContext)) {
                 alternatives(true)
                 mode(if (cycling) TravelMode.BICYCLING else TravelMode.WALKING)
                 origin(origin.asString())
@@ -48,9 +48,9 @@ class GoogleRoutesService @Inject constructor(
                 // single locale with a list.
                 language(
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                        this@GoogleRoutesService.context.resources.configuration.locales[0].language
+                        context.resources.configuration.locales[0].language
                     else
-                        this@GoogleRoutesService.context.resources.configuration.locale.language
+                        context.resources.configuration.locale.language
                 )
             }
 
@@ -68,7 +68,7 @@ class GoogleRoutesService @Inject constructor(
         data class Indexed(val index: Int, val route: DirectionsRoute)
 
         // Maps each sent index back to its route so that response ids can be matched.
-        val indexedRoure = routes.mapIndexed { index, route -> Indexed(index, route) }
+        val indexedRoutes = routes.mapIndexed { index, route -> Indexed(index, route) }
             .associate { it.index to it.route }
 
         // Each polyline id is the route's list index. getValue below throws if a response id was
@@ -85,7 +85,7 @@ class GoogleRoutesService @Inject constructor(
             val response: Response<List<ExposureResponse>> = exposureService.fetch(req).execute()
             if (response.isSuccessful) {
                 response.body()?.let { body ->
-                    sub.onSuccess(body.map { Exposure(it, indexedRoure.getValue(it.id)) })
+                    sub.onSuccess(body.map { Exposure(it, indexedRoutes.getValue(it.id)) })
                 } ?: sub.onError(Throwable(response.message()))
             } else {
                 sub.onError(Throwable(response.message()))
