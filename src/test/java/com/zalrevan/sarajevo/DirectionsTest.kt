@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.servers.StandInServer
 
-/** Jobs 7 to 10: from the directions panel to ranked routes, steps and location, with both stand-in servers up. */
+/** From the directions panel to ranked routes, steps and location, with both stand-in servers up. */
 @RunWith(RobolectricTestRunner::class)
 class DirectionsTest {
     private lateinit var servers: AutoCloseable

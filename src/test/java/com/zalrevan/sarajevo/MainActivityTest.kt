@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 1 to 6: start, camera, layers, opacity, info and the route button, from MainActivity. */
+/** Start, camera, layers, opacity, info and the route button, from MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
