@@ -63,7 +63,7 @@ class ExposureCallout @JvmOverloads constructor(
         super.onDraw(canvas)
         // Reset to the full view bounds on every draw, because path() insets the rect it receives
         // in place.
-        rect[0f, 0f, width.toFloat()] = height.toFloat()
+        rect.set(0f, 0f, width.toFloat(), height.toFloat())
         paint.color = color
         // Set after color, because setting the color also replaces the alpha. 180 of 255 is about
         // 70% opacity.
