@@ -126,7 +126,7 @@ class ExposureCallout @JvmOverloads constructor(
         path.lineTo(bounds.centerX() - scaledArrowWidth / 2, bounds.bottom - scaledArrowHeight)
         path.lineTo(bounds.centerX(), bounds.bottom)
         path.lineTo(bounds.centerX() + scaledArrowWidth / 2, bounds.bottom - scaledArrowHeight)
-        path.lineTo(bounds.right - scaledArrowHeight, bounds.bottom - scaledArrowHeight)
+        path.lineTo(bounds.right - scaledCornerRadius, bounds.bottom - scaledArrowHeight)
         path.arcTo(
             RectF(
                 bounds.right - scaledCornerRadius * 2,
