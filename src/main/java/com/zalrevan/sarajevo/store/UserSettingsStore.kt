@@ -37,7 +37,7 @@ class UserSettingsStore(private val preferences: SharedPreferences, builderFunc:
             objectOutputStream.writeObject(value)
             objectOutputStream.close()
             // The two-character prefix tells get() which decoder to use.
-            editor.putString(key, "s.${Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0)}")
+            editor.putString(key, "s.${Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT)}")
         }
         else {
             // Uses the runtime class of the value, so get() must be given a compatible type.
@@ -60,7 +60,7 @@ class UserSettingsStore(private val preferences: SharedPreferences, builderFunc:
             val data: Any
             when (extType) {
                 "s." -> {
-                    val objectBytes = Base64.decode(objectString, 0)
+                    val objectBytes = Base64.decode(objectString, Base64.DEFAULT)
                     val objectInputStream = ObjectInputStream(ByteArrayInputStream(objectBytes))
                     data = objectInputStream.readObject()
                     objectInputStream.close()
