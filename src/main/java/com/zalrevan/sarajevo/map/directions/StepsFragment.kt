@@ -62,7 +62,7 @@ class StepsFragment : BaseFragment() {
             }
         }
 
-        currentIndex = store.get<Int>(DirectionsRoute::class.java, routeStepKey) ?: 0
+        currentIndex = store.get<Int>(Int::class.java, routeStepKey) ?: 0
         steps?.let { sts ->
             requireView().findViewById<TextView>(R.id.instructions).text =
                 fromHtml(sts[currentIndex].htmlInstructions)
