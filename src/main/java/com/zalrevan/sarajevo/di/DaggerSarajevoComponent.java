@@ -66,7 +66,7 @@ public final class DaggerSarajevoComponent implements SarajevoComponent {
   private Provider<ActivityBuildersModule_ContributeMainActivity.MainActivitySubcomponent.Factory>
       mainActivitySubcomponentFactoryProvider;
 
-  private Provider<ServiceBuilderModule_ContributeMyService$app_release.GoogleRoutesServiceSubcomponent.Factory>
+  private Provider<ServiceBuilderModule_ContributeGoogleRoutesService$app_release.GoogleRoutesServiceSubcomponent.Factory>
       googleRoutesServiceSubcomponentFactoryProvider;
 
   /**
@@ -117,9 +117,9 @@ public final class DaggerSarajevoComponent implements SarajevoComponent {
           }
         };
     this.googleRoutesServiceSubcomponentFactoryProvider =
-        new Provider<ServiceBuilderModule_ContributeMyService$app_release.GoogleRoutesServiceSubcomponent.Factory>() {
+        new Provider<ServiceBuilderModule_ContributeGoogleRoutesService$app_release.GoogleRoutesServiceSubcomponent.Factory>() {
           @Override
-          public ServiceBuilderModule_ContributeMyService$app_release.GoogleRoutesServiceSubcomponent.Factory get() {
+          public ServiceBuilderModule_ContributeGoogleRoutesService$app_release.GoogleRoutesServiceSubcomponent.Factory get() {
             return new GoogleRoutesServiceSubcomponentFactory();
           }
         };
@@ -180,9 +180,9 @@ public final class DaggerSarajevoComponent implements SarajevoComponent {
   }
 
   private final class GoogleRoutesServiceSubcomponentFactory
-      implements ServiceBuilderModule_ContributeMyService$app_release.GoogleRoutesServiceSubcomponent.Factory {
+      implements ServiceBuilderModule_ContributeGoogleRoutesService$app_release.GoogleRoutesServiceSubcomponent.Factory {
     @Override
-    public ServiceBuilderModule_ContributeMyService$app_release.GoogleRoutesServiceSubcomponent create(GoogleRoutesService service) {
+    public ServiceBuilderModule_ContributeGoogleRoutesService$app_release.GoogleRoutesServiceSubcomponent create(GoogleRoutesService service) {
       Preconditions.checkNotNull(service);
       return new GoogleRoutesServiceSubcomponentImpl(service);
     }
@@ -406,7 +406,7 @@ public final class DaggerSarajevoComponent implements SarajevoComponent {
   }
 
   private final class GoogleRoutesServiceSubcomponentImpl
-      implements ServiceBuilderModule_ContributeMyService$app_release.GoogleRoutesServiceSubcomponent {
+      implements ServiceBuilderModule_ContributeGoogleRoutesService$app_release.GoogleRoutesServiceSubcomponent {
     private GoogleRoutesServiceSubcomponentImpl(GoogleRoutesService service) {
     }
 

@@ -11,5 +11,5 @@ abstract class ServiceBuilderModule {
      * Lets GoogleRoutesService inject itself. This injector has no scope annotation.
      */
     @ContributesAndroidInjector
-    internal abstract fun contributeMyService(): GoogleRoutesService
+    internal abstract fun contributeGoogleRoutesService(): GoogleRoutesService
 }

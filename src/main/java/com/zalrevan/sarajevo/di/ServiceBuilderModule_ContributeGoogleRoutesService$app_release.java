@@ -13,9 +13,9 @@ import dagger.multibindings.IntoMap;
  * Puts the GoogleRoutesService subcomponent factory into the class-keyed map, so the
  * application-level injector can resolve that service.
  */
-@Module(subcomponents = ServiceBuilderModule_ContributeMyService$app_release.GoogleRoutesServiceSubcomponent.class)
-public abstract class ServiceBuilderModule_ContributeMyService$app_release {
-  private ServiceBuilderModule_ContributeMyService$app_release() {}
+@Module(subcomponents = ServiceBuilderModule_ContributeGoogleRoutesService$app_release.GoogleRoutesServiceSubcomponent.class)
+public abstract class ServiceBuilderModule_ContributeGoogleRoutesService$app_release {
+  private ServiceBuilderModule_ContributeGoogleRoutesService$app_release() {}
 
   @Binds
   @IntoMap
